@@ -1,0 +1,34 @@
+package com.ixnoza.master.comm;
+
+import android.content.Context;
+
+import com.ixnoza.master.comm.util.SharedPreferenceUtil;
+
+/**
+ * Reads and writes the first-login flag in the tm_config preference file.
+ */
+public class SpHelper {
+	private static final String configFileName = "tm_config";
+
+	/**
+	 * 是否第一次登入
+	 * 
+	 * @param context
+	 * @return
+	 */
+	public static boolean isFirst(Context context) {
+		// Defaults to true when the key was never saved.
+		Boolean isFrist = (Boolean) SharedPreferenceUtil.getPreference(context, configFileName, "first", true);
+		return isFrist;
+	}
+
+	/**
+	 * 设置是否第一次登入
+	 * 
+	 * @param context
+	 * @param isFrist
+	 */
+	public static void setFrist(Context context, boolean isFrist) {
+		SharedPreferenceUtil.savePreference(context, configFileName, "first", isFrist);
+	}
+}

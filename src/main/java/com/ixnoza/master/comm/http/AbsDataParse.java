@@ -1,0 +1,19 @@
+package com.ixnoza.master.comm.http;
+
+/**
+ * setDataType must be called before doParse, since clazz starts null.
+ */
+public abstract class AbsDataParse<T> implements DataParse<T> {
+
+	Class<T> clazz;
+	
+	/**
+	 * 设置要解析的数据类型
+	 * */
+	public final void setDataType(Class<T> realDateType){
+		clazz = realDateType;
+	}
+	protected final Class<T> getDateType(){
+		return clazz;
+	}
+}
