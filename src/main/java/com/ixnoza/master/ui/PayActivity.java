@@ -33,6 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PayActivity extends BaseActivity {
     private static String TAG = "callSdkPay";
     public static final String ORDER_INFO_ARG = "orderInfo";
+    /** 支付服务器地址(协议://主机:端口)的系统属性 */
+    public static final String PAY_SERVER_PROPERTY = "pay.server";
     private static final int ALIPAY_MSG_FLAG = 17;
     private static final int UNCHOOICE = -1;
     private static final int ALIPAY_TYPE = 1;
@@ -211,8 +213,8 @@ public class PayActivity extends BaseActivity {
         wxPlay.setEnabled(false);
         showLoading("正在加载...", false);
 
-        String url = "http://203.0.113.10:8080/WFTravelMaster/jsp/InterfaceService/BusTravel/" +
-                "BusTravelOrderPayRedy.jsp";
+        String url = System.getProperty(PAY_SERVER_PROPERTY, "http://203.0.113.10:8080") +
+                "/WFTravelMaster/jsp/InterfaceService/BusTravel/BusTravelOrderPayRedy.jsp";
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.addParam("OrderID", orderId);
         paramBuilder.addParam("cashMoney", money + "");

@@ -32,9 +32,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 Intent intent;
-                if (!isFirst){
+                if (isFirst){
                     //第一次进入
                     intent = new Intent(SplashActivity.this, GuideActivity.class);
+                    SpHelper.setFrist(SplashActivity.this, false);
 
                 }else{
                     intent = new Intent(SplashActivity.this, MainActivity.class);

@@ -27,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -206,7 +207,7 @@ public class OKHttpUtils {
                 if (response != null && response.isSuccessful()) {
                     // doParse runs on the worker thread and must read the body before
                     // closeConnection below releases it.
-                    final T data = absDataParse.doParse(response);
+                    final T data = (T) absDataParse.doParse(response);
                     // A null result from the parser is reported as a parse failure, not as a
                     // success with null.
                     if (data != null) {
@@ -287,7 +288,7 @@ public class OKHttpUtils {
             @Override
             public void onResponse(Call call,final Response response) throws IOException {
                 if (response != null && response.isSuccessful()) {
-                    final T data = absDataParse.doParse(response);
+                    final T data = (T) absDataParse.doParse(response);
                     if (data != null) {
                         uiHandler.post(new Runnable() {
                             @Override
@@ -425,7 +426,7 @@ public class OKHttpUtils {
             @Override
             public void onResponse(Call call,final Response response) throws IOException {
                 if (response != null && response.isSuccessful()) {
-                    final T data = absDataParse.doParse(response);
+                    final T data = (T) absDataParse.doParse(response);
                     if (data != null) {
                         uiHandler.post(new Runnable() {
                             @Override
@@ -809,9 +810,9 @@ public class OKHttpUtils {
                     }
                     if(progressListener!=null){
                         // writtenBytesCount goes up by exactly the byteCount passed to each write.
-                        // For a 3000-byte body written as 2048 and then 952, the calls are (2048,
-                        // 3000) and then (3000, 3000).
-                        progressListener.onProgress(writtenBytesCount, totalBytesCount);
+                        // For a 3000-byte body written as 2048 and then 952, the calls are (3000,
+                        // 2048) and then (3000, 3000).
+                        progressListener.onProgress(totalBytesCount, writtenBytesCount);
                     }
                 }
             };
