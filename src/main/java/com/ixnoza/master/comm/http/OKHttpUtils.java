@@ -628,9 +628,10 @@ public class OKHttpUtils {
 
                     } catch (Exception e) {
                         Log.e(TAG, "异步下载失败,URL:" + url + " ", e);
+                        file = null;
                     } finally {
-                        // onComplete runs on every path through the try block. Its success flag
-                        // only shows whether the File object was assigned, not whether every byte
+                        // onComplete runs on every path through the try block. file is cleared
+                        // when the download fails, so the success flag shows whether every byte
                         // was written.
                         if (progressListener != null) {
                             final File temp = file;
@@ -784,11 +785,9 @@ public class OKHttpUtils {
 
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
-            if (bufferedSink == null) {
-                // The counting sink is built around the first sink passed in and reused on later
-                // writeTo calls.
-                bufferedSink = Okio.buffer(sink(sink));
-            }
+            // A new counting sink is built around each sink passed in, so a retried or redirected
+            // request writes its body to its own connection and counts from 0 again.
+            bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             // The flush is needed because the wrapping buffer may still hold bytes the counter has
             // not yet seen.

@@ -147,12 +147,15 @@ public class OKHttpUtilsTest {
         HashMap<String, File> files = new HashMap<>();
         files.put("photo", photo);
         List<long[]> progress = Collections.synchronizedList(new ArrayList<long[]>());
+        // 408 让 OkHttp 重发同一个请求, 请求体要再写一遍
+        server.enqueue(new MockResponse().setResponseCode(408));
         server.enqueue(new MockResponse().setBody("{\"name\":\"已上传\"}"));
         Recorder upload = new Recorder();
         OKHttpUtils.init().asyncUpload(server.url("/upload").toString(), map("note", "n1"), files, upload,
                 new JacksonDataParse(), (total, written) -> progress.add(new long[]{total, written}));
         assertEquals("已上传", await(upload).data.name);
 
+        server.takeRequest();
         RecordedRequest request = server.takeRequest();
         String body = request.getBody().readString(StandardCharsets.ISO_8859_1);
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
@@ -216,6 +219,12 @@ public class OKHttpUtilsTest {
         assertEquals("false", completed[0]);
         assertNull(completed[1]);
         assertFalse(new File(folder.getRoot(), "missing.bin").exists());
+
+        server.enqueue(new MockResponse().setBody("内容"));
+        completed[0] = null;
+        OKHttpUtils.init().download(server.url("/d").toString(), "ticket.bin", folder.getRoot().getPath() + "/无此目录", listener);
+        MainLooper.waitFor(() -> completed[0] != null);
+        assertEquals("false", completed[0]);
     }
 
     @Test
