@@ -72,8 +72,7 @@ public class PayUtil {
 	 * 
 	 * @param activity
 	 */
-	public static void AlyPay(final Activity activity, final Handler handler, int msgWhat, final AliOrderInfo info) {
-		final int msgWhat_r = msgWhat;
+	public static void AlyPay(final Activity activity, final Handler handler, final int msgWhat, final AliOrderInfo info) {
 		Runnable payRunnable = new Runnable() {
 
 			@Override
@@ -82,7 +81,7 @@ public class PayUtil {
 				String result = alipay.pay(info.payParam, true);
 
 				Message msg = new Message();
-				msg.what = msgWhat_r;
+				msg.what = msgWhat;
 				msg.obj = new AliPayResult(result);
 				// Delivering via the handler returns the result to the thread that owns it,
 				// typically the UI thread.

@@ -18,8 +18,7 @@ public class SpHelper {
 	 */
 	public static boolean isFirst(Context context) {
 		// Defaults to true when the key was never saved.
-		Boolean isFrist = (Boolean) SharedPreferenceUtil.getPreference(context, configFileName, "first", true);
-		return isFrist;
+		return (Boolean) SharedPreferenceUtil.getPreference(context, configFileName, "first", true);
 	}
 
 	/**

@@ -139,7 +139,7 @@ public class OKHttpUtils {
 
         Request.Builder req_builder=new Request.Builder();
         if(headers!=null && headers.size()>0){
-            Iterator<Map.Entry<String, String>> it_ = headers.entrySet().iterator();;
+            Iterator<Map.Entry<String, String>> it_ = headers.entrySet().iterator();
             while (it_.hasNext()) {
                 Map.Entry<String, String> en = it_.next();
                 // addHeader keeps any existing value for the same name, so repeated names are all
@@ -176,7 +176,7 @@ public class OKHttpUtils {
 
         Request.Builder req_builder=new Request.Builder();
         if(headers!=null && headers.size()>0){
-            Iterator<Map.Entry<String, String>> it_ = headers.entrySet().iterator();;
+            Iterator<Map.Entry<String, String>> it_ = headers.entrySet().iterator();
             while (headers != null && it_.hasNext()) {
                 Map.Entry<String, String> en = it_.next();
                 req_builder.addHeader(en.getKey(),en.getValue());
@@ -608,7 +608,6 @@ public class OKHttpUtils {
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         int count = 0;
-                        final long tempTotalBytes = totalBytes;
                         while ((len = is.read(buffer)) != -1) {
                             bufferedOutputStream.write(buffer, 0, len);
                             count += len;
@@ -619,7 +618,7 @@ public class OKHttpUtils {
                                 uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        progressListener.onPublishProgress(tempTotalBytes, cu);
+                                        progressListener.onPublishProgress(totalBytes, cu);
                                     }
                                 });
                             }
