@@ -320,7 +320,7 @@ public class OKHttpUtils {
                         public void run() {
                             // Unlike GET, the code and message are joined directly, for example "
                             // code:404Not Found".
-                            absDataCallback.onFailure(RESPONSE_NOT_SUCCESSFUL+" code:" + response.code()+response.message(), new Exception(RESPONSE_NOT_SUCCESSFUL));
+                            absDataCallback.onFailure(RESPONSE_NOT_SUCCESSFUL+CODE + response.code()+response.message(), new Exception(RESPONSE_NOT_SUCCESSFUL));
                         }
                     });
                     closeConnection(response);
@@ -456,7 +456,7 @@ public class OKHttpUtils {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            absDataCallback.onFailure(RESPONSE_NOT_SUCCESSFUL+" code:" + response.code()+response.message(), new Exception(RESPONSE_NOT_SUCCESSFUL));
+                            absDataCallback.onFailure(RESPONSE_NOT_SUCCESSFUL+CODE + response.code()+response.message(), new Exception(RESPONSE_NOT_SUCCESSFUL));
                         }
                     });
                     closeConnection(response);
@@ -533,7 +533,7 @@ public class OKHttpUtils {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        absDataCallback.onFailure(RESPONSE_NOT_SUCCESSFUL+" code:" + response.code()+response.message(), new Exception(RESPONSE_NOT_SUCCESSFUL));
+                        absDataCallback.onFailure(RESPONSE_NOT_SUCCESSFUL+CODE + response.code()+response.message(), new Exception(RESPONSE_NOT_SUCCESSFUL));
                     }
                 });
             }
