@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Order data for Alipay; only payParam is read by PayUtil.AlyPay.
+ * Order data for Alipay; only payParam is read by PayUtil.aliPay.
  */
 public class AliOrderInfo implements Parcelable {
 	/**

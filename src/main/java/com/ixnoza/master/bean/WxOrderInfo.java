@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * WeChat pay order fields, copied one to one into a PayReq by PayUtil.waPay.
+ * WeChat pay order fields, copied one to one into a PayReq by PayUtil.wxPay.
  */
 public class WxOrderInfo  implements Parcelable{
 

@@ -20,7 +20,7 @@ public class PayUtil {
 	 * @param activity
 	 * @param orderInfo
 	 */
-	public static void waPay(Activity activity, WxOrderInfo orderInfo) {// 跳转到微信支付页面
+	public static void wxPay(Activity activity, WxOrderInfo orderInfo) {// 跳转到微信支付页面
 		// The app must be registered with WeChat before sendReq.
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, ThirdPartyParam.WX_APPID, true);
 		msgApi.registerApp(ThirdPartyParam.WX_APPID);
@@ -40,7 +40,7 @@ public class PayUtil {
 	 * Returns false and shows a toast when the installed WeChat API level is below either
 	 * threshold; level 0 opens WeChat and is treated as supported.
 	 */
-	public static boolean isSupperPay(Activity activity) {
+	public static boolean isSupportPay(Activity activity) {
 		boolean flag = true;
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(activity, ThirdPartyParam.WX_APPID);
 		// 检查当前手机是否支持微信支付
@@ -72,7 +72,7 @@ public class PayUtil {
 	 * 
 	 * @param activity
 	 */
-	public static void AlyPay(final Activity activity, final Handler handler, final int msgWhat, final AliOrderInfo info) {
+	public static void aliPay(final Activity activity, final Handler handler, final int msgWhat, final AliOrderInfo info) {
 		Runnable payRunnable = new Runnable() {
 
 			@Override

@@ -155,12 +155,12 @@ public class PayActivityTest {
     @Test
     public void weChatTooOldIsRefused() {
         PayActivity pay = open("A301", 600).get();
-        assertTrue(PayUtil.isSupperPay(pay));
+        assertTrue(PayUtil.isSupportPay(pay));
         WXAPIFactory.setSupportAPI(0x21020000);
-        assertFalse(PayUtil.isSupperPay(pay));
+        assertFalse(PayUtil.isSupportPay(pay));
         assertEquals("您当前使用的微信版本过低或未安装", ShadowToast.getTextOfLatestToast());
         WXAPIFactory.setSupportAPI(0x21020001);
-        assertFalse(PayUtil.isSupperPay(pay));
+        assertFalse(PayUtil.isSupportPay(pay));
         assertEquals("您当前使用的微信版本过低\n不支付支付功能", ShadowToast.getTextOfLatestToast());
     }
 
