@@ -36,18 +36,18 @@ public class PayActivity extends BaseActivity {
     /** 支付服务器地址(协议://主机:端口)的系统属性 */
     public static final String PAY_SERVER_PROPERTY = "pay.server";
     private static final int ALIPAY_MSG_FLAG = 17;
-    private static final int UNCHOOICE = -1;
+    private static final int UNCHOSEN = -1;
     private static final int ALIPAY_TYPE = 1;
     private static final int WXPAY_TYPE = 2;
 
-    private int payType = UNCHOOICE;
+    private int payType = UNCHOSEN;
 
     private ImageButton ivbReturn;
     private TextView tvRemainTime;
     private TextView tvProductName;
     private TextView tvProductPrice;
     private View aliPay;
-    private View wxPlay;
+    private View wxPay;
 
     private String orderId;
     private String money;
@@ -89,7 +89,7 @@ public class PayActivity extends BaseActivity {
         tvProductName = (TextView) findViewById(R.id.tvProductName);
         tvProductPrice = (TextView) findViewById(R.id.tvProductPrice);
         aliPay = findViewById(R.id.aliPayLayout);
-        wxPlay = findViewById(R.id.wxPayLayout);
+        wxPay = findViewById(R.id.wxPayLayout);
     }
 
     @Override
@@ -106,20 +106,20 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        handler.removeCallbacks(CountdownRunnable);
-        handler.post(CountdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
+        handler.post(countdownRunnable);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        handler.removeCallbacks(CountdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(CountdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity {
             }
         });
 
-        wxPlay.setOnClickListener(new View.OnClickListener() {
+        wxPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (endTime - System.currentTimeMillis() <= 0){
@@ -182,14 +182,14 @@ public class PayActivity extends BaseActivity {
             return;
         }
 
-        payType = savedInstanceState.getInt("payType", UNCHOOICE);
+        payType = savedInstanceState.getInt("payType", UNCHOSEN);
         payResult = savedInstanceState.getParcelable("payResult");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (payType != UNCHOOICE){
+        if (payType != UNCHOSEN){
             outState.putInt("payType",payType);
         }
 
@@ -200,7 +200,7 @@ public class PayActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        handler.removeCallbacks(CountdownRunnable);
+        handler.removeCallbacks(countdownRunnable);
         if (payResult == null){
             payResult = new PayResult(orderId,null);
         }
@@ -210,7 +210,7 @@ public class PayActivity extends BaseActivity {
 
     private void getPayInfo() {
         aliPay.setEnabled(false);
-        wxPlay.setEnabled(false);
+        wxPay.setEnabled(false);
         showLoading("正在加载...", false);
 
         String url = System.getProperty(PAY_SERVER_PROPERTY, "http://203.0.113.10:8080") +
@@ -225,7 +225,7 @@ public class PayActivity extends BaseActivity {
                 if (!PayActivity.this.isFinishing()) {
                     dismissLoading();
                     aliPay.setEnabled(true);
-                    wxPlay.setEnabled(true);
+                    wxPay.setEnabled(true);
                     callSdkPay(data);
                 }
             }
@@ -236,7 +236,7 @@ public class PayActivity extends BaseActivity {
                 if (!PayActivity.this.isFinishing()) {
                     dismissLoading();
                     aliPay.setEnabled(true);
-                    wxPlay.setEnabled(true);
+                    wxPay.setEnabled(true);
                     Toast.makeText(APP.getInstance(), "获取支付数据失败，请重试",
                             Toast.LENGTH_LONG).show();
                 }
@@ -268,7 +268,7 @@ public class PayActivity extends BaseActivity {
                     Log.e(TAG, "支付宝支付，参数数据为null");
                     Toast.makeText(APP.getInstance(), "支付参数无效", Toast.LENGTH_LONG).show();
                 } else {
-                    PayUtil.AlyPay(PayActivity.this, handler, ALIPAY_MSG_FLAG, aliOrderInfo);
+                    PayUtil.aliPay(PayActivity.this, handler, ALIPAY_MSG_FLAG, aliOrderInfo);
                 }
             } else if (payType == WXPAY_TYPE) {
                 if (payParam.Result.weixinPayInfo == null) {
@@ -276,13 +276,13 @@ public class PayActivity extends BaseActivity {
                     Toast.makeText(APP.getInstance(), "支付参数无效", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(PayActivity.this, "正在支付，请稍等...", Toast.LENGTH_LONG).show();
-                    PayUtil.waPay(PayActivity.this, payParam.Result.weixinPayInfo);
+                    PayUtil.wxPay(PayActivity.this, payParam.Result.weixinPayInfo);
                 }
             }
         }
     }
 
-    Runnable CountdownRunnable = new Runnable() {
+    Runnable countdownRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -294,7 +294,7 @@ public class PayActivity extends BaseActivity {
                     tvRemainTime.setText("超过有效支付时间，请重新下单");
                 } else {
                     tvRemainTime.setText(String.format("请在%s内完成支付", getNiceTime(remainTime / 1000)));
-                    handler.postDelayed(CountdownRunnable, 1000);
+                    handler.postDelayed(countdownRunnable, 1000);
                 }
             }
         }
