@@ -25,9 +25,9 @@ public class SpHelper {
 	 * 设置是否第一次登入
 	 * 
 	 * @param context
-	 * @param isFrist
+	 * @param isFirst
 	 */
-	public static void setFrist(Context context, boolean isFrist) {
-		SharedPreferenceUtil.savePreference(context, configFileName, "first", isFrist);
+	public static void setFirst(Context context, boolean isFirst) {
+		SharedPreferenceUtil.savePreference(context, configFileName, "first", isFirst);
 	}
 }

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
                 if (isFirst){
                     //第一次进入
                     intent = new Intent(SplashActivity.this, GuideActivity.class);
-                    SpHelper.setFrist(SplashActivity.this, false);
+                    SpHelper.setFirst(SplashActivity.this, false);
 
                 }else{
                     intent = new Intent(SplashActivity.this, MainActivity.class);

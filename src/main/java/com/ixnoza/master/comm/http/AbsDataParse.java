@@ -10,8 +10,8 @@ public abstract class AbsDataParse<T> implements DataParse<T> {
 	/**
 	 * 设置要解析的数据类型
 	 * */
-	public final void setDataType(Class<T> realDateType){
-		clazz = realDateType;
+	public final void setDataType(Class<T> realDataType){
+		clazz = realDataType;
 	}
 	protected final Class<T> getDateType(){
 		return clazz;

@@ -26,20 +26,20 @@ public class SharedPreferenceUtil {
 
     public static Object getPreference(Context context,String fileName, String key,Object defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(fileName,Context.MODE_PRIVATE);
-        Object vlaue = null;
+        Object value = null;
         if (defaultValue instanceof Integer) {
-            vlaue = sp.getInt(key,(Integer) defaultValue);
+            value = sp.getInt(key,(Integer) defaultValue);
         } else if (defaultValue instanceof Long) {
-            vlaue = sp.getLong(key,(Long) defaultValue);
+            value = sp.getLong(key,(Long) defaultValue);
         } else if (defaultValue instanceof Float) {
-            vlaue = sp.getFloat(key,(Float) defaultValue);
+            value = sp.getFloat(key,(Float) defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            vlaue = sp.getBoolean(key,(Boolean) defaultValue);
+            value = sp.getBoolean(key,(Boolean) defaultValue);
         } else if (defaultValue instanceof String) {
-            vlaue = sp.getString(key, String.valueOf(defaultValue));
+            value = sp.getString(key, String.valueOf(defaultValue));
         }else {
             throw new IllegalArgumentException("不能得到这种类型");
         }
-        return vlaue;
+        return value;
     }
 }
